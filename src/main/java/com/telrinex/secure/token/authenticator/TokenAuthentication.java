@@ -70,7 +70,12 @@ public enum TokenAuthentication {
             throw new HandshakeException(HandshakeError.INTERNAL_ERROR);
         }
 
-        byte[] decryptMessage = new BigInteger(message).modPow(primeArray[2], primeArray[1]).toByteArray();
+        byte[] decryptMessage = null;
+        try {
+            decryptMessage = new BigInteger(message).modPow(primeArray[2], primeArray[1]).toByteArray();
+        } catch (NumberFormatException | NullPointerException e) {
+            throw new HandshakeException(HandshakeError.INVALID_STRING);
+        }
 
         matchDecryptString(new String(decryptMessage), PrimeHolder.getVersion(), timeout);
 
