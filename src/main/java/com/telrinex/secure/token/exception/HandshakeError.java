@@ -12,7 +12,7 @@ public enum HandshakeError {
     INTERNAL_ERROR("Internal error: the keys could not be loaded"),
 
     /**
-     * The decrypted token lacks its parts or its message.
+     * The token is not a decimal number, or the decrypted token lacks its parts or its message.
      */
     INVALID_STRING("Invalid token string"),
 
