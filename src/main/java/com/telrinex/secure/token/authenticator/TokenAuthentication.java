@@ -45,7 +45,7 @@ public enum TokenAuthentication {
      */
     public static String generateToken() throws HandshakeException {
 
-        BigInteger[] primeArray = genrateKeys();
+        BigInteger[] primeArray = generateKeys();
         String encryptedMessage = null;
         if (null == primeArray) {
             throw new HandshakeException(HandshakeError.INTERNAL_ERROR);
@@ -65,7 +65,7 @@ public enum TokenAuthentication {
      */
     public static void verifyToken(String message, long timeout) throws HandshakeException {
 
-        BigInteger[] primeArray = genrateKeys();
+        BigInteger[] primeArray = generateKeys();
         if (null == primeArray) {
             throw new HandshakeException(HandshakeError.INTERNAL_ERROR);
         }
@@ -117,7 +117,7 @@ public enum TokenAuthentication {
      * 
      * @return BigInteger[] keyarray holding keys
      */
-    private static BigInteger[] genrateKeys() {
+    private static BigInteger[] generateKeys() {
 
         BigInteger[] primeArray = null;
         if (null != primeHolder) {
