@@ -8,8 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.math.BigInteger;
-import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * 
@@ -46,14 +44,12 @@ public enum TokenAuthentication {
     public static String generateToken() throws HandshakeException {
 
         BigInteger[] primeArray = generateKeys();
-        String encryptedMessage = null;
         if (null == primeArray) {
             throw new HandshakeException(HandshakeError.INTERNAL_ERROR);
         }
 
         byte[] message = getEncryptString(PrimeHolder.getVersion()).getBytes();
-        encryptedMessage = new BigInteger(message).modPow(primeArray[0], primeArray[1]).toString();
-        return encryptedMessage;
+        return new BigInteger(message).modPow(primeArray[0], primeArray[1]).toString();
     }
 
     /**
@@ -125,9 +121,6 @@ public enum TokenAuthentication {
             BigInteger publicExponent;
             BigInteger privateExponent;
             BigInteger modulus;
-
-            Calendar now = Calendar.getInstance();
-            now.setTimeZone(TimeZone.getTimeZone("GMT"));
 
             BigInteger phi;
 
