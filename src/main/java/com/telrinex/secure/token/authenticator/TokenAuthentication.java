@@ -162,11 +162,11 @@ public enum TokenAuthentication {
     }
 
     /**
-     * Repeatedly sums the decimal digits of day + month until a single digit remains.
+     * Repeatedly sums the decimal digits of firstKey + secondKey until a single digit remains.
      */
-    private static int getSingleDigitSum(int day, int month) {
+    private static int getSingleDigitSum(int firstKey, int secondKey) {
 
-        int sum = day + month;
+        int sum = firstKey + secondKey;
         int singleSum = 0;
         int digit = 0;
         while (true) {
