@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * This class stores HashMap of keys to be used for Tokn generation. This is a serializable class.
+ * This class stores HashMap of keys to be used for Token generation. This is a serializable class.
  *
  */
 public class PrimeHolder implements Serializable {
