@@ -66,7 +66,7 @@ public enum TokenAuthentication {
             throw new HandshakeException(HandshakeError.INTERNAL_ERROR);
         }
 
-        byte[] decryptMessage = null;
+        byte[] decryptMessage;
         try {
             decryptMessage = new BigInteger(message).modPow(primeArray[2], primeArray[1]).toByteArray();
         } catch (NumberFormatException | NullPointerException e) {
